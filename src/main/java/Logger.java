@@ -72,7 +72,7 @@ public class Logger {
     fd.show();
     // Cancelling the dialog gives null, and nothing is written.
     if ((theFile=fd.getFile())==null) return;
-    f=new File(theFile);
+    f=new File(fd.getDirectory(),theFile);
     try {
       io=new PrintWriter(new FileWriter(f));
     } catch (Exception e) {
@@ -362,7 +362,7 @@ public class Logger {
     fd.show();
     // On cancel nothing is read, but saving is still offered.
     if ((theFile=fd.getFile())==null) return;
-    f=new File(theFile);
+    f=new File(fd.getDirectory(),theFile);
     try {
       io=new BufferedReader(new FileReader(f));
     } catch (Exception e) {
