@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class LoggerTest {
   @Rule public TemporaryFolder tmp=new TemporaryFolder();
-  File work,logs,out;
+  File work;
 
   /**
    * run the program: pick log (or cancel the load dialog when null), then pick report (or
@@ -56,12 +56,14 @@ public class LoggerTest {
     return new String(p.getInputStream().readAllBytes());
   }
   /**
-   * write a log in its own folder and return it.
+   * write lines as a log in a folder of its own, pick it and save the report into a third
+   * folder; returns the saved report.
    */
-  File log(String... lines) throws Exception {
-    logs=tmp.newFolder();
-    out=tmp.newFolder();
-    return Files.write(new File(logs,"game.log").toPath(),String.join("\n",lines).getBytes()).toFile();
+  String report(String... lines) throws Exception {
+    File log=new File(tmp.newFolder(),"game.log"),report=new File(tmp.newFolder(),"report.txt");
+    Files.write(log.toPath(),String.join("\n",lines).getBytes());
+    assertEquals(0,run(log,report));
+    return new String(Files.readAllBytes(report.toPath()));
   }
   /**
    * the statistics block of the named player in the saved report.
@@ -80,8 +82,7 @@ public class LoggerTest {
   }
 
   @Test public void kills() throws Exception {
-    File report=new File(tmp.newFolder(),"report.txt");
-    assertEquals(0,run(log(
+    String r=report(
       "Carol was caught by Bob's grapple",
       "Alice ate Bob's rocket",
       "Alice was railed by Bob",
@@ -94,9 +95,8 @@ public class LoggerTest {
       "Alice was blown away by Carol's super shotgun",
       "Bob was fragged by Alice",
       "Dave entered the game",
-      "Dave: Alice was railed by Dave"),report));
+      "Dave: Alice was railed by Dave");
     assertEquals(0,work.list().length);
-    String r=new String(Files.readAllBytes(report.toPath()));
     assertTrue(block(r,"ALICE").startsWith("Stats for \"ALICE\"\n"+
       "\tkilled CAROL with the CHAIN GUN 1 times.\n"+
       "\tkilled CAROL with the BLASTER 1 times.\n\t-"));
@@ -118,8 +118,7 @@ public class LoggerTest {
   }
 
   @Test public void events() throws Exception {
-    File report=new File(tmp.newFolder(),"report.txt");
-    assertEquals(0,run(log(
+    String r=report(
       "Alice got the RED flag!",
       "Alice captured the BLUE flag!",
       "Bob lost the RED flag!",
@@ -131,8 +130,7 @@ public class LoggerTest {
       "Carol tried to invade Alice's personal space",
       "Bob does a back flip into the lava",
       "Alice blew himself up",
-      "Carol tripped on her own grenade"),report));
-    String r=new String(Files.readAllBytes(report.toPath()));
+      "Carol tripped on her own grenade");
     assertEquals("1 1 0 1 0 0 0 0 0 1 0 0",counts(block(r,"ALICE")));
     assertEquals("0 0 1 0 1 1 0 0 1 0 0 0",counts(block(r,"BOB")));
     assertEquals("0 0 0 0 0 1 1 1 0 1 0 1",counts(block(r,"CAROL")));
