@@ -35,12 +35,11 @@ public class Logger {
    */
   public Logger() {
     // Reading finishes before saving; exit ends the JVM even though the AWT frame was created.
-    Runtime r=Runtime.getRuntime();
     theFrame=new Frame();
     processFile();
     saveResults();
     theFrame.dispose();
-    r.exit(0);
+    Runtime.getRuntime().exit(0);
   }
   /**
    * the "name" victim was victimized by something
@@ -64,7 +63,6 @@ public class Logger {
    */
   public void saveResults() {
     String theFile=null;
-    String s=null;
     Player p=null;
     File f=null;
     PrintWriter io=null;
