@@ -176,7 +176,7 @@ public class Logger {
     String victim=null,victor=null;
     // -1 means no weapon found, so no kill is recorded
     int weapon=-1;
-    int xpos=0,ypos=0,zpos=0;
+    int ypos=0,zpos=0;
     // Every pattern below is upper case, so names are stored and compared in upper case too.
     s=s.toUpperCase();
     // Lines with these words or any colon are dropped before a name is looked up.
@@ -263,8 +263,8 @@ public class Logger {
       weapon=Player.BFG;
       addVictimized(victim);
     } else
-    if ((xpos=s.indexOf("WAS DISINTEGRATED BY"))>0) {
-      ypos=xpos+"WAS DISINTEGRATED BY".length()+1;
+    if ((zpos=s.indexOf("WAS DISINTEGRATED BY"))>0) {
+      ypos=zpos+"WAS DISINTEGRATED BY".length()+1;
       zpos=s.indexOf("'S ",ypos);
       victor=s.substring(ypos,zpos);
       weapon=Player.BFG;
@@ -340,11 +340,10 @@ public class Logger {
         System.err.println("no name break found in line: "+line);
         return "";
       }
-      String s1=line.substring(0,npos);
-      String s2=line.substring(npos);
+      String rest=line.substring(npos);
       for (int i=0;i<nameBreaks.length;i++)
-        if (s2.startsWith(nameBreaks[i]))
-          return s1;
+        if (rest.startsWith(nameBreaks[i]))
+          return line.substring(0,npos);
       lpos=npos+1;
     }
   }
