@@ -301,7 +301,7 @@ public class Logger {
       if (s.indexOf(" WAS RAILED BY ")>0)
         weapon=Player.RAILGUN;
       else
-      if (s.indexOf("'S CHAINGUN")>0||s.indexOf("'S SHRAPNEL")>0)
+      if (s.indexOf("'S CHAINGUN")>0)
         weapon=Player.CHAINGUN;
       else
       if (s.indexOf("'S SUPER SHOTGUN")>0)
@@ -313,7 +313,7 @@ public class Logger {
       if (s.indexOf("'S GRAPPLE")>0)
         weapon=Player.GRAPPLE;
       else
-      if (s.indexOf("'S GRENADE")>0||s.indexOf("HANDGRENADE")>0)
+      if (s.indexOf("'S GRENADE")>0||s.indexOf("HANDGRENADE")>0||s.indexOf("'S SHRAPNEL")>0)
         weapon=Player.GRENADE;
       else
       if (s.indexOf("'S SHOTGUN")>0||s.indexOf(" GUNNED DOWN ")>0)
@@ -375,7 +375,6 @@ public class Logger {
       } while (s!=null);
     } catch (Exception e) {
       System.err.println("error reading file "+'"'+theFile+'"'+":\r\n\t"+e.toString());
-      return;
     }
     try {
       io.close();

@@ -93,6 +93,7 @@ public class LoggerTest {
       "Bob was melted by Carol's hyperblaster",
       "Carol was cut in half by Alice's chaingun",
       "Alice was blown away by Carol's super shotgun",
+      "Alice was shredded by Carol's shrapnel",
       "Bob was fragged by Alice",
       "Dave entered the game",
       "Dave: Alice was railed by Dave");
@@ -106,12 +107,13 @@ public class LoggerTest {
       "\tkilled CAROL with the BFG 1 times.\n"+
       "\tkilled CAROL with the GRAPPLE 1 times.\n\t-"));
     assertTrue(block(r,"CAROL").startsWith("Stats for \"CAROL\"\n"+
+      "\tkilled ALICE with the GRENADE LAUNCHER 1 times.\n"+
       "\tkilled ALICE with the SUPER SHOTGUN 1 times.\n"+
       "\tkilled BOB with the HYPER BLASTER 1 times.\n"+
       "\tkilled BOB with the GRENADE LAUNCHER 1 times.\n\t-"));
-    assertTrue(counts(block(r,"ALICE")).endsWith(" 2 4"));
+    assertTrue(counts(block(r,"ALICE")).endsWith(" 2 5"));
     assertTrue(counts(block(r,"BOB")).endsWith(" 5 3"));
-    assertTrue(counts(block(r,"CAROL")).endsWith(" 3 4"));
+    assertTrue(counts(block(r,"CAROL")).endsWith(" 4 4"));
     assertTrue(r.indexOf("\"ALICE\"")<r.indexOf("\"BOB\"")&&r.indexOf("\"BOB\"")<r.indexOf("\"CAROL\""));
     assertFalse(r.contains("DAVE"));
     assertTrue(r.endsWith("\n\n===============================\nEND OF REPORT"));
